@@ -80,12 +80,13 @@ public class MsgManager {
 			tempTRes.protocolVersion = transmitReq.protocolVersion;
 			tempTRes.protocolName = "TransmitResponse";
 			tempTRes.contentStr = transmitReq.contentStr;
-			String tempStr = ProtocolPackage.packageResponse(tempTRes.protocolVersion, tempTRes);
 			// Type 0 goes back to the game and type 1 to the page. Any other type, or type 1 with
-			// no open webview, is dropped.
+			// no open webview, is dropped. packageResponse resets tempTRes, so it is packed once,
+			// by invokeGame for the game and here for the page.
 			if (transmitReq.type == 0){
 				GameHallAPI.invokeGame(tempTRes);
 			}else if (transmitReq.type == 1 && GameHallAPI.hallWebView != null){
+				String tempStr = ProtocolPackage.packageResponse(tempTRes.protocolVersion, tempTRes);
 				// The whole packed envelope JSON is passed as the argument of the page's
 				// invokeHtml function.
 				String htmlStr = "javascript:invokeHtml(" + tempStr.toString() + ")";

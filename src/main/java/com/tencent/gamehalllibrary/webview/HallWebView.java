@@ -34,6 +34,7 @@ public class HallWebView {
         rootView.addView(hallWebView);
 
 		rootView.setVisibility(View.GONE);
+        gameViewGroup = parentVg;
         parentVg.addView(rootView);
 
 	}
