@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.tencent.gamehalllibrary.GameHallAPI;
+import com.tencent.gamehalllibrary.GameHallTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,16 +60,13 @@ public class GameClientRun {
     }
 
     private static void printHall(ViewGroup game) {
-        for (int i = 0; i < game.getChildCount(); i++) {
-            if (game.getChildAt(i) instanceof RelativeLayout) {
-                RelativeLayout root = (RelativeLayout) game.getChildAt(i);
-                WebView page = (WebView) root.getChildAt(0);
-                RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) page.getLayoutParams();
-                System.out.println("  hall webview: url=" + shadowOf(page).getLastLoadedUrl() + " visible=" + root.isShown()
-                        + " x=" + p.leftMargin + " y=" + p.topMargin + " w=" + p.width + " h=" + p.height
-                        + " colour=#" + Integer.toHexString(shadowOf(page).getBackgroundColor()));
-                return;
-            }
+        for (RelativeLayout root : GameHallTest.halls(game)) {
+            WebView page = (WebView) root.getChildAt(0);
+            RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) page.getLayoutParams();
+            System.out.println("  hall webview: url=" + shadowOf(page).getLastLoadedUrl() + " visible=" + root.isShown()
+                    + " x=" + p.leftMargin + " y=" + p.topMargin + " w=" + p.width + " h=" + p.height
+                    + " colour=#" + Integer.toHexString(shadowOf(page).getBackgroundColor()));
+            return;
         }
         System.out.println("  hall webview: none");
     }
