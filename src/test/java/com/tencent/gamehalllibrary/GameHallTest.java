@@ -123,7 +123,6 @@ public class GameHallTest {
     public void closeByRequestByApiAndByPageTakesThePageOut() {
         send(open(URL, "#336699"));
         send(envelope("CloseWebviewRequest", "1.0", "{}"));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, halls(game).size());
 
         send(open(URL, "#336699"));
