@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import com.tsf4g.apollo.ApolloPlayerActivity;
 import com.tsf4g.apollo.plugin.msdk.ApolloPlatformInfo;
@@ -131,7 +133,9 @@ public class QGameClientActivity extends ApolloPlayerActivity{
         mSplashView.setBackgroundColor(Color.WHITE);
 
         try {
-            Bitmap bitImage = BitmapFactory.decodeStream(mUnityPlayer.getContext().getAssets().open(strName));
+            InputStream in = mUnityPlayer.getContext().getAssets().open(strName);
+            Bitmap bitImage = BitmapFactory.decodeStream(in);
+            in.close();
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),bitImage);
             mSplashView.setImageDrawable(bitmapDrawable);
             mSplashView.setScaleType(ImageView.ScaleType.CENTER);
