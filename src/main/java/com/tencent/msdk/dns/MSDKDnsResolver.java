@@ -19,17 +19,17 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class MSDKDnsResolver {
 
     /** HttpDNS answers by domain; MainHandler's message 4 drops an entry when its TTL runs out. */
-    static final Map<String, b> a_3 = new ConcurrentHashMap<String, b>();
+    static final Map<String, DnsReport> cache = new ConcurrentHashMap<String, DnsReport>();
 
     /** the lock the caller waits on */
-    final Object b = new Object();
-    final MainHandler i;
+    final Object lock = new Object();
+    final MainHandler handler;
     /** the HttpDNS answer is in */
-    volatile boolean p;
+    volatile boolean httpDnsDone;
     /** the local answer is in */
-    volatile boolean q;
+    volatile boolean localDnsDone;
     /** the wait timed out */
-    volatile boolean r;
+    volatile boolean timedOut;
 
     private final String server;
     private final int timeoutMs;
@@ -44,57 +44,57 @@ public final class MSDKDnsResolver {
         this.timeoutMs = timeoutMs;
         HandlerThread thread = new HandlerThread("MSDKDnsResolver");
         thread.start();
-        i = new MainHandler(this, thread.getLooper());
+        handler = new MainHandler(this, thread.getLooper());
     }
 
     /**
      * The domain's addresses joined by ';', or null when neither resolver knows it.
      */
     public String getAddrByName(final String domain) {
-        b cached = a_3.get(domain);
+        DnsReport cached = cache.get(domain);
         if (cached != null) {
-            d.a("cache hit " + domain);
-            return cached.e;
+            DnsLog.d("cache hit " + domain);
+            return cached.answer;
         }
-        final b report = new b();
-        report.h = domain;
-        synchronized (b) {
-            p = false;
-            q = false;
-            r = false;
+        final DnsReport report = new DnsReport();
+        report.domain = domain;
+        synchronized (lock) {
+            httpDnsDone = false;
+            localDnsDone = false;
+            timedOut = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     queryHttpDns(report);
-                    i.obtainMessage(1, report).sendToTarget();
+                    handler.obtainMessage(1, report).sendToTarget();
                 }
             }, "HttpDNS").start();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        report.m = join(InetAddress.getAllByName(domain));
+                        report.localDnsAnswer = join(InetAddress.getAllByName(domain));
                     } catch (Exception e) {
-                        d.b("local dns failed: " + e);
+                        DnsLog.i("local dns failed: " + e);
                     }
-                    i.obtainMessage(2, report).sendToTarget();
+                    handler.obtainMessage(2, report).sendToTarget();
                 }
             }, "LocalDNS").start();
-            i.sendMessageDelayed(i.obtainMessage(3, report), timeoutMs);
+            handler.sendMessageDelayed(handler.obtainMessage(3, report), timeoutMs);
             try {
-                b.wait();
+                lock.wait();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        return report.e;
+        return report.answer;
     }
 
     /** GET http://server/d?dn=DOMAIN, answered "ip;ip,ttl". */
-    private void queryHttpDns(b report) {
+    private void queryHttpDns(DnsReport report) {
         HttpURLConnection conn = null;
         try {
-            URL url = new URL("http://" + server + "/d?dn=" + URLEncoder.encode(report.h, "UTF-8"));
+            URL url = new URL("http://" + server + "/d?dn=" + URLEncoder.encode(report.domain, "UTF-8"));
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(timeoutMs);
             conn.setReadTimeout(timeoutMs);
@@ -104,10 +104,10 @@ public final class MSDKDnsResolver {
             int comma = line == null ? -1 : line.lastIndexOf(',');
             if (comma > 0) {
                 report.ttl = Integer.parseInt(line.substring(comma + 1).trim());
-                report.l = line.substring(0, comma);
+                report.httpDnsAnswer = line.substring(0, comma);
             }
         } catch (Exception e) {
-            d.b("httpdns failed: " + e);
+            DnsLog.i("httpdns failed: " + e);
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -124,45 +124,37 @@ public final class MSDKDnsResolver {
     }
 
     /** HttpDNS gave nothing and the local answer is taken. */
-    void a() {
+    void countLocalFallback() {
         fallbacks++;
     }
 
-    void a(b report, Boolean timedOut) {
-        d.b("lookup " + report.h + " httpdns=" + report.l + " localdns=" + report.m + " result=" + report.e
-                + " timedOut=" + timedOut + " localFallbacks=" + fallbacks);
+    void logLookup(DnsReport report, boolean timedOut) {
+        DnsLog.i("lookup " + report.domain + " httpdns=" + report.httpDnsAnswer + " localdns=" + report.localDnsAnswer
+                + " result=" + report.answer + " timedOut=" + timedOut + " localFallbacks=" + fallbacks);
     }
 
     /** Message 1: the HttpDNS answer is in. */
-    static void access$3600(MSDKDnsResolver resolver, b report) {
-        resolver.p = true;
-        if (report.l != null) {
-            report.e = report.l;
-            a_3.put(report.h, report);
-            resolver.i.sendMessageDelayed(resolver.i.obtainMessage(4, report), report.ttl * 1000L);
+    void onHttpDnsAnswer(DnsReport report) {
+        httpDnsDone = true;
+        if (report.httpDnsAnswer != null) {
+            report.answer = report.httpDnsAnswer;
+            cache.put(report.domain, report);
+            handler.sendMessageDelayed(handler.obtainMessage(4, report), report.ttl * 1000L);
         }
-    }
-
-    static void access$3700(MSDKDnsResolver resolver, boolean value) {
-        resolver.p = value;
     }
 
     /** Message 2: the local answer is in. */
-    static void access$3900(MSDKDnsResolver resolver, b report) {
-        resolver.q = true;
-    }
-
-    static void access$4000(MSDKDnsResolver resolver, boolean value) {
-        resolver.q = value;
+    void onLocalDnsAnswer(DnsReport report) {
+        localDnsDone = true;
     }
 
     /** Message 3: the time limit; the caller gets what has come by then. */
-    static void access$4100(MSDKDnsResolver resolver, b report) {
-        resolver.r = true;
-        report.e = report.l != null ? report.l : report.m;
-        synchronized (resolver.b) {
-            resolver.b.notifyAll();
+    void onTimeLimit(DnsReport report) {
+        timedOut = true;
+        report.answer = report.httpDnsAnswer != null ? report.httpDnsAnswer : report.localDnsAnswer;
+        synchronized (lock) {
+            lock.notifyAll();
         }
-        resolver.a(report, Boolean.TRUE);
+        logLookup(report, true);
     }
 }

@@ -33,7 +33,7 @@ public class MSDKDnsResolverTest {
 
     @Before
     public void clearCache() {
-        MSDKDnsResolver.a_3.clear();
+        MSDKDnsResolver.cache.clear();
     }
 
     @After
@@ -62,8 +62,8 @@ public class MSDKDnsResolverTest {
         String answer = resolver.getAddrByName("localhost");
 
         assertTrue(answer, answer.contains("127.0.0.1"));
-        b cached = MSDKDnsResolver.a_3.get("localhost");
-        assertEquals(answer, cached.l);
+        DnsReport cached = MSDKDnsResolver.cache.get("localhost");
+        assertEquals(answer, cached.httpDnsAnswer);
         assertEquals(60, cached.ttl);
         assertEquals(1, lookupsLogged());
 
@@ -79,11 +79,11 @@ public class MSDKDnsResolverTest {
         resolver.getAddrByName("localhost");
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(2900));
-        shadowOf(resolver.i.getLooper()).idle();
-        assertNotNull(MSDKDnsResolver.a_3.get("localhost"));
+        shadowOf(resolver.handler.getLooper()).idle();
+        assertNotNull(MSDKDnsResolver.cache.get("localhost"));
         ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-        shadowOf(resolver.i.getLooper()).idle();
-        assertNull(MSDKDnsResolver.a_3.get("localhost"));
+        shadowOf(resolver.handler.getLooper()).idle();
+        assertNull(MSDKDnsResolver.cache.get("localhost"));
     }
 
     @Test
@@ -94,7 +94,7 @@ public class MSDKDnsResolverTest {
 
         String answer = resolver.getAddrByName("localhost");
         assertTrue(answer, answer.contains("127.0.0.1"));
-        assertTrue(MSDKDnsResolver.a_3.isEmpty());
+        assertTrue(MSDKDnsResolver.cache.isEmpty());
     }
 
     @Test
@@ -109,16 +109,16 @@ public class MSDKDnsResolverTest {
                     return resolver.getAddrByName("localhost");
                 }
             });
-            for (int i = 0; i < 100 && !resolver.q; i++) {
+            for (int i = 0; i < 100 && !resolver.localDnsDone; i++) {
                 Thread.sleep(10);
             }
-            assertFalse(resolver.p);
+            assertFalse(resolver.httpDnsDone);
             ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
-            shadowOf(resolver.i.getLooper()).idle();
+            shadowOf(resolver.handler.getLooper()).idle();
 
             String got = answer.get(1, TimeUnit.SECONDS);
             assertTrue(got, got.contains("127.0.0.1"));
-            assertTrue(resolver.r);
+            assertTrue(resolver.timedOut);
         } finally {
             caller.shutdownNow();
             silent.close();
@@ -129,11 +129,11 @@ public class MSDKDnsResolverTest {
     public void reportWithNoDomainOnlyWakesTheWaiter() throws Exception {
         MSDKDnsResolver resolver = new MSDKDnsResolver("127.0.0.1:1", 2000);
         long start = System.nanoTime();
-        synchronized (resolver.b) {
-            resolver.i.obtainMessage(1, new b()).sendToTarget();
-            resolver.b.wait(5000);
+        synchronized (resolver.lock) {
+            resolver.handler.obtainMessage(1, new DnsReport()).sendToTarget();
+            resolver.lock.wait(5000);
         }
         assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(4));
-        assertFalse(resolver.p);
+        assertFalse(resolver.httpDnsDone);
     }
 }

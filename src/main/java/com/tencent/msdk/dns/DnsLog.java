@@ -5,14 +5,14 @@ import android.util.Log;
 /**
  * The resolver's log.
  */
-final class d {
+final class DnsLog {
     private static final String TAG = "MSDKDns";
 
-    static void a(String msg) {
+    static void d(String msg) {
         Log.d(TAG, msg);
     }
 
-    static void b(String msg) {
+    static void i(String msg) {
         Log.i(TAG, msg);
     }
 }

@@ -3,15 +3,13 @@ package com.tencent.msdk.dns;
 /**
  * One lookup's report.
  */
-final class b {
-    /** the domain */
-    String h;
-    /** the HttpDNS answer */
-    String l;
+final class DnsReport {
+    String domain;
+    String httpDnsAnswer;
     /** the local resolver's answer */
-    String m;
+    String localDnsAnswer;
     /** the answer handed back to the caller */
-    String e;
+    String answer;
     /** seconds the HttpDNS answer may be cached */
     int ttl;
 }
