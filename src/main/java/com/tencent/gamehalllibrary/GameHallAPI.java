@@ -67,12 +67,12 @@ public final class GameHallAPI {
 			Activity tempActivity = getActivity();   // 获取UnityPlayerActivity
 			if(tempActivity == null)
 				return null;
-			Class<?> clacc = tempActivity.getClass();
+			Class<?> clazz = tempActivity.getClass();
 			// getDeclaredField sees only fields declared on that exact class, so the search walks
 			// up the superclasses until the field is found.
-			while (clacc != null && currentViewGroup == null) {
+			while (clazz != null && currentViewGroup == null) {
 				try {
-					Field sf  = clacc.getDeclaredField("mUnityPlayer");
+					Field sf  = clazz.getDeclaredField("mUnityPlayer");
 					sf.setAccessible(true);
 					// currentActivity is what getActivity just returned, so this is the same
 					// object as tempActivity.
@@ -85,9 +85,9 @@ public final class GameHallAPI {
 					return currentViewGroup;
 				}
 				try {
-					clacc = clacc.getSuperclass();
+					clazz = clazz.getSuperclass();
 				} catch (Exception e) {
-					clacc = null;
+					clazz = null;
 					System.out.println("===========1.1getViewGroup error2:" + e.toString());
 				}
 			}

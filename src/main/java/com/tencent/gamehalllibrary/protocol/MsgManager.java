@@ -47,8 +47,7 @@ public class MsgManager {
 				break;
 			case MsgID.Method.TransmitRequest:
 				if (tempRequest instanceof TransmitRequest){
-					TransmitRequest trq = (TransmitRequest) tempRequest;
-					transmit(trq);
+					transmit((TransmitRequest) tempRequest);
 				}
 				break;
 		}
@@ -89,7 +88,7 @@ public class MsgManager {
 				String tempStr = ProtocolPackage.packageResponse(tempTRes.protocolVersion, tempTRes);
 				// The whole packed envelope JSON is passed as the argument of the page's
 				// invokeHtml function.
-				String htmlStr = "javascript:invokeHtml(" + tempStr.toString() + ")";
+				String htmlStr = "javascript:invokeHtml(" + tempStr + ")";
 				GameHallAPI.hallWebView.loadUrl(htmlStr);
 			}
 		}

@@ -77,8 +77,7 @@ public class ProtocolPackage {
 		// fields. The caller's object is changed by this call.
 		response.reset();
 		destResponse.protocolParam = mCustomGson.toJson(response);
-		String responseJsonStr = mCustomGson.toJson(destResponse);
-		return responseJsonStr;
+		return mCustomGson.toJson(destResponse);
 	}
 	
 	

@@ -1,7 +1,7 @@
 package com.tencent.gamehalllibrary.webview;
 
-import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -20,12 +20,11 @@ public class HallWebView {
 	public HallWebView(Context context, ViewGroup parentVg) {
 
         hallWebView = new BaseWebView(context);
-		Object tempObj = JsToJava.getComJsObject(null, (Activity) context);
 		// 向WebView中注入js接口函数
-		Util.injectJs(hallWebView, tempObj, "qqgame");
+		Util.injectJs(hallWebView, JsToJava.getComJsObject(null, context), "qqgame");
 
 		// 移除系统默认注入的searchBoxJavaBridge_接口，以消除安全风险。
-		if (PlatformUtil.version() >= 11) {
+		if (PlatformUtil.version() >= Build.VERSION_CODES.HONEYCOMB) {
 			hallWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 		}
 

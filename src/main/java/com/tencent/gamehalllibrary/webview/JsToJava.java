@@ -29,8 +29,8 @@ public class JsToJava {
 	/**
 	 * 获得原生控制JS对象ComJsObject的代理类
 	 */
-	public synchronized static Object getComJsObject(Handler webhandler, Context mActivity) {
-		return new JSObject(webhandler, mActivity);
+	public synchronized static Object getComJsObject(Handler webhandler, Context context) {
+		return new JSObject(webhandler, context);
 	}
 	
 	/**
