@@ -70,7 +70,7 @@ public class MSDKEnv {
 		int ver = getAppVersonCode();
 		String appName = getAppName();
 		if (ver >= 0) {
-			appName += "." + String.valueOf(ver);
+			appName += "." + ver;
 		}
 		
 		return appName;
@@ -150,8 +150,7 @@ public class MSDKEnv {
 			return mQimei;
 		}
 		
-		String string = SettingDBHelper.get("matId");
-		mQimei = string;
+		mQimei = SettingDBHelper.get("matId");
 		if (!T.ckIsEmpty(mQimei)) {
 			return mQimei;
 		}
